@@ -7,7 +7,7 @@ import java.util.Map;
 
 import ly.count.android.sdk.Countly;
 import ly.count.android.sdk.DeviceId;
-import ly.count.android.sdk.e;
+import ly.count.android.sdk.CountlyConfig;
 
 /***
  * 埋点工具类
@@ -30,11 +30,11 @@ public class BurialPointUtil {
                             String versionName,
                             String appKey) {
         // The appKey is passed through exactly as given; it is not checked here.
-        e config = new e(application, appKey, "http://c.stats.example/");
-        config.h(false);
-        config.g(DeviceId.Type.ADVERTISING_ID);
-        config.a();
-        config.j(true);
+        CountlyConfig config = new CountlyConfig(application, appKey, "http://c.stats.example/");
+        config.setLoggingEnabled(false);
+        config.setIdMode(DeviceId.Type.ADVERTISING_ID);
+        config.enableCrashReporting();
+        config.setViewTracking(true);
 
         //添加全局事件的KEY
         Map<String, Object> segmentation = new HashMap<>();
@@ -42,10 +42,10 @@ public class BurialPointUtil {
         segmentation.put("buildTime", buildTime);
         segmentation.put("applicationId", applicationId);
         segmentation.put("versionName", versionName);
-        config.e(segmentation);
-        config.d(true);
+        config.setCustomCrashSegment(segmentation);
+        config.setRecordAppStartTime(true);
         // Call this once, from the Application, before using any of the addEvent helpers.
-        Countly.p().e(config);
+        Countly.sharedInstance().init(config);
     }
 
 
@@ -68,7 +68,7 @@ public class BurialPointUtil {
      * segmentation：事件map对象
      */
     public static void addEvent(String eventName, HashMap<String, Object> segmentation) {
-        Countly.p().c().a(eventName, segmentation);
+        Countly.sharedInstance().events().recordEvent(eventName, segmentation);
     }
 
 
@@ -129,7 +129,7 @@ public class BurialPointUtil {
      * 运行异常
      */
     public static void exceptionEvent(Exception e) {
-        Countly.p().b().a(e);
+        Countly.sharedInstance().crashes().recordHandledException(e);
     }
 
 
@@ -137,8 +137,8 @@ public class BurialPointUtil {
      * 运行异常上传
      */
     public static void exceptionEvent11(Exception e) {
-        Countly.p().b().a(e);
-        Countly.p().n().a();
+        Countly.sharedInstance().crashes().recordHandledException(e);
+        Countly.sharedInstance().requestQueue().attemptToSendStoredRequests();
     }
 
 

@@ -232,7 +232,7 @@ public class PlayDelegate {
     public void getDownloadUrl(EpisodesEntity episodes, int pos, CallBack<String> callBack) {
         if (episodes == null) return;
         if (clarityList != null && clarityList.size() > pos) {
-            clarityList.get(pos).getName();
+            callBack.onCallBack(clarityList.get(pos).getUrl());
         }
     }
 
@@ -436,7 +436,7 @@ public class PlayDelegate {
                     playerConfig.mUserAgent = info.substring(info.indexOf(":") + 1);
                 }
             }
-            List<String> otherHeaders = Lists.i();
+            List<String> otherHeaders = Lists.newArrayList();
             for (String info : infoList) {
                 // This check has no colon, so any line that starts with these words is left out of
                 // the custom headers.

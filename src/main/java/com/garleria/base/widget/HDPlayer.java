@@ -199,7 +199,7 @@ public class HDPlayer extends RelativeLayout {
 
     @BindView(R2.id.total)
     public TextView total;
-    @BindView(R2.id.ivXiaochuang)
+    @BindView(R2.id.iv_xiaochuang)
     public ImageView ivXiaochuang;
 
     //播放器控制按钮的显示和消失
@@ -406,7 +406,7 @@ public class HDPlayer extends RelativeLayout {
         };
         // This registers the observer on the "scrolling" channel. destroy() removes the same
         // instance, so the field must not be reassigned between the two.
-        LiveEventBus.get("scrolling").a(scrollingObservable);
+        LiveEventBus.get("scrolling").observeForever(scrollingObservable);
     }
 
     public Observer<Object> scrollingObservable;
@@ -499,7 +499,7 @@ public class HDPlayer extends RelativeLayout {
             danmakuView.release();
             danmakuView = null;
         }
-        LiveEventBus.get("scrolling").b(scrollingObservable);
+        LiveEventBus.get("scrolling").removeObserver(scrollingObservable);
     }
 
     private void bindPlayer() {
@@ -824,7 +824,7 @@ public class HDPlayer extends RelativeLayout {
     }
 
 
-    @OnClick({R2.id.back2,R2.id.back, R2.id.fullscreen, R2.id.start_full, R2.id.start, R2.id.tv_xuanji, R2.id.tv_clarity, R2.id.iv_more, R2.id.iv_xuanji2, R2.id.iv_tv, R2.id.lin_screen, R2.id.tv_barrage, R2.id.iv_danmu, R2.id.iv_danmu_setting, R2.id.tv_multiple, R2.id.iv_screen_shot, R2.id.tv_xuanji_shu,R2.id.iv_xiaochuang})
+    @OnClick({R2.id.back2,R2.id.back, R2.id.fullscreen, R2.id.start_full, R2.id.start, R2.id.tv_xuanji, R2.id.tv_clarity, R2.id.iv_more, R2.id.iv_xuanji2, R2.id.iv_tv, R2.id.lin_screen, R2.id.tv_barrage, R2.id.iv_danmu, R2.id.iv_danmu_setting, R2.id.tv_multiple, R2.id.iv_screen_shot, R2.id.tv_xuanji_shu,R2.id.iv_xiaochuang, R2.id.iv_share, R2.id.iv_next, R2.id.iv_next2})
     public void onClick(View view) {
         // type tracks the layout state across clicks. Fullscreen sets 2. The portrait button
         // toggles between 1 and 0 and posts SetView or SetDefaultView. Back from 0 posts

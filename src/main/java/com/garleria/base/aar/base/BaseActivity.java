@@ -27,10 +27,10 @@ import com.garleria.base.aar.base.status.SwipeStatusViewContainer;
 import com.garleria.base.aar.base.widget.Actionbar;
 import com.garleria.base.aar.base.widget.swipe.OnLoadListener;
 import com.trello.rxlifecycle3.android.ActivityEvent;
-import com.trello.rxlifecycle3.android.a_2;
-import com.trello.rxlifecycle3.b;
-import com.trello.rxlifecycle3.c;
-import com.trello.rxlifecycle3.d;
+import com.trello.rxlifecycle3.android.RxLifecycleAndroid;
+import com.trello.rxlifecycle3.LifecycleProvider;
+import com.trello.rxlifecycle3.LifecycleTransformer;
+import com.trello.rxlifecycle3.RxLifecycle;
 
 import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
@@ -40,7 +40,7 @@ import io.reactivex.subjects.BehaviorSubject;
  * lifecycle events to lifecycleSubject for the lifecycle-binding methods.
  */
 public abstract class BaseActivity extends MultifunctionalActivity implements View.OnClickListener,
-        b<ActivityEvent> {
+        LifecycleProvider<ActivityEvent> {
     static {
         // This runs once when the class loads, before any subclass inflates a layout, so vector
         // drawables referenced from resources are available to every screen.
@@ -51,7 +51,7 @@ public abstract class BaseActivity extends MultifunctionalActivity implements Vi
     public Actionbar actionBar;
 
     public void ButterKnifeInit() {
-        ButterKnife.d(this, getContentView());
+        ButterKnife.bind(this, getContentView());
     }
 
     public void autoRefresh(){
@@ -64,15 +64,15 @@ public abstract class BaseActivity extends MultifunctionalActivity implements Vi
     @Override
     @CheckResult
     @NonNull
-    public final <T> c<T> bindToLifecycle() {
-        return a_2.a(lifecycleSubject);
+    public final <T> LifecycleTransformer<T> bindToLifecycle() {
+        return RxLifecycleAndroid.bindActivity(lifecycleSubject);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final <T> c<T> bindUntilEvent(@NonNull ActivityEvent event) {
-        return d.c(lifecycleSubject, event);
+    public final <T> LifecycleTransformer<T> bindUntilEvent(@NonNull ActivityEvent event) {
+        return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
     }
 
     /**
@@ -200,8 +200,8 @@ public abstract class BaseActivity extends MultifunctionalActivity implements Vi
         if (isRegisterEventBus()) {
             // The registration check avoids registering twice when bindViews runs more than once
             // on the same instance.
-            if(!org.greenrobot.eventbus.c.c().j(this)){
-                org.greenrobot.eventbus.c.c().p(this);
+            if(!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)){
+                org.greenrobot.eventbus.EventBus.getDefault().register(this);
             }
         }
     }
@@ -554,7 +554,7 @@ public abstract class BaseActivity extends MultifunctionalActivity implements Vi
         // Unregistering depends on isRegisterEventBus returning the same value it returned in
         // bindViews.
         if (isRegisterEventBus()) {
-            org.greenrobot.eventbus.c.c().r(this);
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
     }
 }
