@@ -821,6 +821,13 @@ public class HDPlayer extends RelativeLayout {
         playDelegate = delegate;
         playDelegate.setOnPlayCallBack(onPlayCallBack);
         playControlView.setPlayDelegate(playDelegate);
+        platControlEpisodes.setPlayDelegate(delegate);
+        platControlClarity.setPlayDelegate(delegate);
+        platSource.setPlayDelegate(delegate);
+        platMultiple.setPlayDelegate(delegate);
+        platError.setPlayDelegate(delegate);
+        platTv.setPlayDelegate(delegate);
+        platTvPlaceHolder.setPlayDelegate(delegate);
     }
 
 

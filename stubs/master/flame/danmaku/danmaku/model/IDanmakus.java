@@ -1,0 +1,5 @@
+// Stand-in for the DanmakuFlameMaster renderer (not rebuilt).
+package master.flame.danmaku.danmaku.model;
+
+public interface IDanmakus {
+}
