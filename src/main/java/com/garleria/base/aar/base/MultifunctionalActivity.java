@@ -22,12 +22,17 @@ public abstract class MultifunctionalActivity extends AppCompatActivity {
 
     @Override
     public void setContentView(int layoutResID) {
+        setContentView(getLayoutInflater().inflate(layoutResID, null, false));
+    }
+
+    @Override
+    public void setContentView(View view) {
         root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         actionBarSlot = new FrameLayout(this);
         actionBarSlot.setVisibility(View.GONE);
         root.addView(actionBarSlot, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        contentView = getLayoutInflater().inflate(layoutResID, root, false);
+        contentView = view;
         root.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         super.setContentView(root);
     }

@@ -1,5 +1,8 @@
 package com.garleria.base.widget.barrage;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -58,10 +61,19 @@ public class BarrageView extends FrameLayout {
         int lineHeight = tv.getMeasuredHeight();
         //显示区域占高度的 display/4
         tv.setTranslationY(random.nextInt(Math.max(1, getHeight() * display / 4 / lineHeight)) * lineHeight);
-        tv.setTranslationX(getWidth());
         addView(tv, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        tv.animate().translationX(-tv.getMeasuredWidth()).setDuration(duration)
-                .setInterpolator(new LinearInterpolator()).withEndAction(() -> removeView(tv));
+        ObjectAnimator animator = ObjectAnimator.ofFloat(tv, TRANSLATION_X, getWidth(), -tv.getMeasuredWidth());
+        animator.setDuration(duration);
+        animator.setInterpolator(new LinearInterpolator());
+        //结束或取消时移除
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                removeView(tv);
+            }
+        });
+        tv.setTag(animator);
+        animator.start();
     }
 
     public void setBarrageAlpha(float alpha) {
@@ -91,10 +103,9 @@ public class BarrageView extends FrameLayout {
     }
 
     public void restartAllBarrage() {
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).animate().cancel();
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            ((Animator) getChildAt(i).getTag()).cancel();
         }
-        removeAllViews();
     }
 
     public void destroy() {

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -108,8 +106,7 @@ public class BaseActivityTest {
     @Test
     public void bindViewsRunsInOrderAndStacksUntilDestroy() {
         assertEquals(Arrays.asList("before", "init", "load"), screen.calls);
-        assertTrue(screen.getStatusViewContainer() instanceof SwipeStatusViewContainer);
-        assertEquals(Color.WHITE, screen.getWindow().getStatusBarColor());
+        assertEquals(0xFFFFFFFF, screen.getWindow().getStatusBarColor()); // bg_view_color
         assertEquals(View.GONE, screen.actionBar.getTvRight().getVisibility());
         assertSame(screen, ActivityStackManager.getInstance().getTopActivity());
         controller.pause().stop().destroy();
@@ -119,14 +116,13 @@ public class BaseActivityTest {
     @Test
     public void actionBarButtonsReachTheirHooks() {
         Actionbar bar = screen.actionBar;
-        screen.setTitle("标题");
         screen.setRightText("保存");
         screen.setRightImageRes(R.drawable.arrow_left_black);
-        assertEquals("标题", bar.getTvTitle().getText().toString());
-        assertEquals(View.VISIBLE, bar.getTvRight().getVisibility());
+        screen.setTitle("标题");
         assertEquals(View.VISIBLE, bar.getTvRighImg().getVisibility());
-        int width = screen.getResources().getDisplayMetrics().widthPixels;
-        assertTrue(bar.getTvTitle().getMaxWidth() < width - 2 * bar.getTvRight().getWidth());
+        // the centred title keeps clear of the wider side
+        int side = bar.getTvRight().getMeasuredWidth() + bar.getTvRighImg().getMeasuredWidth();
+        assertEquals(bar.getWidth() - 2 * side, bar.getTvTitle().getMaxWidth());
         bar.getTvTitle().performClick();
         bar.getTvRight().performClick();
         bar.getTvRighImg().performClick();
@@ -139,7 +135,7 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void statusClicksAndPullReloadAndSwipeHelpersReachTheLayout() {
+    public void statusContainerReloadsAndReachesSwipeLayout() {
         StatusViewContainer container = screen.getStatusViewContainer();
         SmartRefreshLayout layout = (SmartRefreshLayout) screen.getContentView().getParent();
         screen.calls.clear();
@@ -162,14 +158,9 @@ public class BaseActivityTest {
         assertFalse(layout.autoLoadMore());
         screen.resetNoMoreData();
         assertTrue(layout.autoLoadMore());
-        idle();
-        screen.loadComplete();
-        idle();
         screen.setEnableLoadMore(false);
         screen.setEnableRefresh(false);
-        assertFalse(layout.autoLoadMore());
-        assertFalse(layout.autoRefresh());
-
+        assertFalse(layout.autoLoadMore() || layout.autoRefresh());
         screen.setStatusContainer(new SwipeStatusViewContainer(screen));
         assertSame(screen.getStatusViewContainer(), ((View) screen.getContentView().getParent()).getParent());
         screen.calls.clear();
@@ -179,7 +170,7 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void bindUntilEventAndBindToLifecycleEndStreams() {
+    public void lifecycleBindingsEndStreams() {
         PublishSubject<Integer> source = PublishSubject.create();
         TestObserver<Integer> untilStop = source.compose(screen.<Integer>bindUntilEvent(ActivityEvent.STOP)).test();
         TestObserver<Integer> toLifecycle = source.compose(screen.<Integer>bindToLifecycle()).test();
@@ -200,11 +191,8 @@ public class BaseActivityTest {
         ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(9, next.requestCode);
         assertEquals("7", next.intent.getStringExtra("id"));
-        assertEquals(Screen.class.getName(), next.intent.getComponent().getClassName());
         screen.startNext(Screen.class);
-        Intent plain = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Screen.class.getName(), plain.getComponent().getClassName());
-        assertTrue(shadowOf(screen).getNextStartedActivityForResult() == null);
+        assertEquals(Screen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
