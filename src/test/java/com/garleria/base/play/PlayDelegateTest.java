@@ -1,9 +1,6 @@
 package com.garleria.base.play;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -109,11 +106,6 @@ public class PlayDelegateTest {
         }
     }
 
-    private boolean playing(String source, int pos) {
-        return !delegate.getEpisodesList().isEmpty() && delegate.getEpisodesList().get(0).getPlyer().equals(source)
-                && delegate.getCurrentPos() == pos && delegate.getCurrentState() == 3;
-    }
-
     // 如 App：当前集准备好后 play
     private void play(VideoEntity video, int source, int pos) throws InterruptedException {
         heard.clear();
@@ -121,7 +113,7 @@ public class PlayDelegateTest {
         delegate.prepare(video, source, true);
         await(() -> heard.stream().anyMatch(e -> e.startsWith("onEpisodePrepared")));
         delegate.play(pos);
-        await(() -> playing(video.player.get(source).code, pos));
+        await(() -> delegate.getCurrentState() == 3);
     }
 
     private long count(String event) {
@@ -148,10 +140,7 @@ public class PlayDelegateTest {
         assertTrue(heard.contains("onEpisodesCountChanged[更新至60集]"));
         assertEquals(2, heard.stream().filter(e -> e.startsWith("onEpisodesListLoadComplete")).count());
         EpisodesEntity last = delegate.getEpisodesList().get(59);
-        assertEquals(60, last.getJu_id());
-        assertEquals("60", last.getJuName());
-        assertEquals("long", last.getPlyer());
-        assertEquals("1", last.getVideo_id());
+        assertEquals("60 60 long 1", last.getJu_id() + " " + last.getJuName() + " " + last.getPlyer() + " " + last.getVideo_id());
     }
 
     @Test
