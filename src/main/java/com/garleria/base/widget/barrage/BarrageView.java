@@ -59,8 +59,8 @@ public class BarrageView extends FrameLayout {
         tv.setSingleLine();
         tv.measure(0, 0);
         int lineHeight = tv.getMeasuredHeight();
-        //显示区域占高度的 display/4
-        tv.setTranslationY(random.nextInt(Math.max(1, getHeight() * display / 4 / lineHeight)) * lineHeight);
+        //显示区域占高度的 display/DISPLAY_PARTS
+        tv.setTranslationY(random.nextInt(Math.max(1, getHeight() * display / DanMuUtil.DISPLAY_PARTS / lineHeight)) * lineHeight);
         addView(tv, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         ObjectAnimator animator = ObjectAnimator.ofFloat(tv, TRANSLATION_X, getWidth(), -tv.getMeasuredWidth());
         animator.setDuration(duration);
