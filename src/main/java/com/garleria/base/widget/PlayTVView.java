@@ -31,6 +31,27 @@ public class PlayTVView extends PlayPanelView {
             public void onScreencastCancel() {
                 mark(-1);
             }
+
+            //投屏中换集或换清晰度：新地址也投到电视上
+            @Override
+            public void onStartPlay() {
+                if (delegate.isScreencast()) {
+                    delegate.getScreencastPlayer().play(delegate.getCurrentUrl(), new DLNAControlCallback() {
+                        @Override
+                        public void onSuccess(ControlAction type) {
+                        }
+
+                        @Override
+                        public void onFailure(ControlAction type, int errorCode, String errorMsg) {
+                            ToastUtils.show("投屏失败");
+                        }
+
+                        @Override
+                        public void onReceived(ControlAction type, Object... args) {
+                        }
+                    });
+                }
+            }
         };
     }
 

@@ -256,6 +256,14 @@ public class HDPlayerTest {
         click(p.ivTv);
         pick(p.platTv, 0);
         shown(VISIBLE, p.platTvPlaceHolder);
+        //投屏中下一集：电视换成下一集的地址
+        int pos = d.getCurrentPos();
+        String url = d.getCurrentUrl();
+        p.platTvPlaceHolder.btnNext.performClick();
+        d.play(d.getCurrentPos()); //App 收到 onEpisodePrepared 后播放
+        await(() -> !url.equals(d.getCurrentUrl()));
+        assertEquals(pos + 1, d.getCurrentPos());
+        assertEquals(d.getCurrentUrl(), p.platTv.dlnaPlayer.url);
         p.platTvPlaceHolder.btnExit.performClick();
         shown(GONE, p.platTvPlaceHolder);
         p.platLock.performClick();

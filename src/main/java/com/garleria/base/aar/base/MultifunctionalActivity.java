@@ -37,8 +37,9 @@ public abstract class MultifunctionalActivity extends AppCompatActivity {
         super.setContentView(root);
     }
 
+    //标题栏和内容都在里面，绑定视图时能找到标题栏的控件
     public View getContentView() {
-        return contentView;
+        return root;
     }
 
     @Override

@@ -12,8 +12,10 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.garleria.base.R;
+import com.garleria.base.R2;
 import com.garleria.base.aar.base.manager.ActivityStackManager;
 import com.garleria.base.aar.base.status.StatusViewContainer;
 import com.garleria.base.aar.base.status.SwipeStatusViewContainer;
@@ -36,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import butterknife.BindView;
 import io.reactivex.observers.TestObserver;
 import io.reactivex.subjects.PublishSubject;
 
@@ -43,6 +46,8 @@ import io.reactivex.subjects.PublishSubject;
 public class BaseActivityTest {
     public static class Screen extends BaseActivity {
         public final List<String> calls = new ArrayList<>();
+        @BindView(R2.id.tv_actionbar_title)
+        TextView barTitle;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
@@ -108,6 +113,7 @@ public class BaseActivityTest {
         assertEquals(Arrays.asList("before", "init", "load"), screen.calls);
         assertEquals(0xFFFFFFFF, screen.getWindow().getStatusBarColor()); // bg_view_color
         assertEquals(View.GONE, screen.actionBar.getTvRight().getVisibility());
+        assertSame(screen.actionBar.getTvTitle(), screen.barTitle);
         assertSame(screen, ActivityStackManager.getInstance().getTopActivity());
         controller.pause().stop().destroy();
         assertNotSame(screen, ActivityStackManager.getInstance().getTopActivity());
@@ -137,7 +143,8 @@ public class BaseActivityTest {
     @Test
     public void statusContainerReloadsAndReachesSwipeLayout() {
         StatusViewContainer container = screen.getStatusViewContainer();
-        SmartRefreshLayout layout = (SmartRefreshLayout) screen.getContentView().getParent();
+        View content = screen.findViewById(android.R.id.text1);
+        SmartRefreshLayout layout = (SmartRefreshLayout) content.getParent();
         screen.calls.clear();
         for (int status : new int[]{StatusViewContainer.EMPTY, StatusViewContainer.ERROR, StatusViewContainer.TEMP}) {
             container.showStatus(status);
@@ -162,7 +169,7 @@ public class BaseActivityTest {
         screen.setEnableRefresh(false);
         assertFalse(layout.autoLoadMore() || layout.autoRefresh());
         screen.setStatusContainer(new SwipeStatusViewContainer(screen));
-        assertSame(screen.getStatusViewContainer(), ((View) screen.getContentView().getParent()).getParent());
+        assertSame(screen.getStatusViewContainer(), ((View) content.getParent()).getParent());
         screen.calls.clear();
         screen.getStatusViewContainer().showStatus(StatusViewContainer.EMPTY);
         screen.getStatusViewContainer().getChildAt(1).performClick();
