@@ -36,20 +36,7 @@ public class PlayTVView extends PlayPanelView {
             @Override
             public void onStartPlay() {
                 if (delegate.isScreencast()) {
-                    delegate.getScreencastPlayer().play(delegate.getCurrentUrl(), new DLNAControlCallback() {
-                        @Override
-                        public void onSuccess(ControlAction type) {
-                        }
-
-                        @Override
-                        public void onFailure(ControlAction type, int errorCode, String errorMsg) {
-                            ToastUtils.show("投屏失败");
-                        }
-
-                        @Override
-                        public void onReceived(ControlAction type, Object... args) {
-                        }
-                    });
+                    cast(delegate.getScreencastPlayer(), delegate.getCurrentUrl(), () -> {});
                 }
             }
         };
@@ -58,12 +45,19 @@ public class PlayTVView extends PlayPanelView {
     @Override
     void onPick(int pos) {
         String url = delegate.getCurrentUrl();
-        dlnaPlayer.play(url, new DLNAControlCallback() {
+        cast(dlnaPlayer, url, () -> {
+            mark(pos);
+            setVisibility(GONE);
+            delegate.screencastBegin(url, dlnaPlayer);
+        });
+    }
+
+    //把地址投到电视，成功后执行 onSuccess
+    private void cast(DLNAPlayer player, String url, Runnable onSuccess) {
+        player.play(url, new DLNAControlCallback() {
             @Override
             public void onSuccess(ControlAction type) {
-                mark(pos);
-                setVisibility(GONE);
-                delegate.screencastBegin(url, dlnaPlayer);
+                onSuccess.run();
             }
 
             @Override
