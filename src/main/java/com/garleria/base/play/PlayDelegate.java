@@ -654,7 +654,7 @@ public class PlayDelegate {
      * @param forceHandle
      */
     public void prepareEpisode(int pos, boolean forceHandle) {
-        if (episodesList != null && episodesList.size() - 1 >= pos
+        if (episodesList != null && pos >= 0 && episodesList.size() - 1 >= pos
                 && SPUtils.getInstance().contains(episodesList.get(pos).getVideo_id())) {
             // The resume position is read before the same-episode check below. Even when that
             // check returns early, the next prepared callback will seek to this value.
@@ -667,7 +667,7 @@ public class PlayDelegate {
         // getEpisodes sets it so that a reloaded list plays again.
         if (pos == currentPos && !forceHandle) return;
 
-        if (episodesList == null || episodesList.size() - 1 < pos) {
+        if (episodesList == null || pos < 0 || episodesList.size() - 1 < pos) {
             for (OnPlayCallBack onPlayCallBack : onPlayCallBacks) {
                 onPlayCallBack.onEpisodePrepared(null);
             }

@@ -122,6 +122,10 @@ public class PlayDelegateTest {
 
     @Test
     public void prepareListsTheSourceEpisodesAndPreparesTheCurrentOne() throws Exception {
+        // 还没有当前集时不准备任何一集
+        delegate.prepare(video(1, "hd", "long"), 0, true);
+        await(() -> heard.contains("onEpisodePrepared[null]"));
+        heard.clear();
         delegate.setCurrentPos(0);
         delegate.prepare(video(1, "hd", "long"), 0, true);
         await(() -> heard.contains("onEpisodesCountChanged[更新至3集]"));
