@@ -30,7 +30,7 @@ public class BurialPointUtil {
                             String versionName,
                             String appKey) {
         // The appKey is passed through exactly as given; it is not checked here.
-        CountlyConfig config = new CountlyConfig(application, appKey, "http://c.stats.example/");
+        CountlyConfig config = new CountlyConfig(application, appKey, "https://c.stats.example/");
         config.setLoggingEnabled(false);
         config.setIdMode(DeviceId.Type.ADVERTISING_ID);
         config.enableCrashReporting();

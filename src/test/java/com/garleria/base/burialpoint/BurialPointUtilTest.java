@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ly.count.android.sdk.Countly;
+import ly.count.android.sdk.CountlyConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class BurialPointUtilTest {
@@ -31,6 +34,16 @@ public class BurialPointUtilTest {
     // Countly 的本地队列
     private String store(String key) {
         return app.getSharedPreferences("COUNTLY_STORE", Context.MODE_PRIVATE).getString(key, "");
+    }
+
+    @Test
+    public void eventsGoToTheServerOverHttps() throws Exception {
+        Field config = Countly.class.getDeclaredField("config_");
+        Field serverUrl = CountlyConfig.class.getDeclaredField("serverURL");
+        config.setAccessible(true);
+        serverUrl.setAccessible(true);
+        String url = (String) serverUrl.get(config.get(Countly.sharedInstance()));
+        assertTrue(url, url.startsWith("https://"));
     }
 
     @Test
