@@ -658,7 +658,7 @@ public class PlayDelegate {
                 && SPUtils.getInstance().contains(episodesList.get(pos).getVideo_id())) {
             // The resume position is read before the same-episode check below. Even when that
             // check returns early, the next prepared callback will seek to this value.
-            duration = Long.parseLong(SPUtils.getInstance().getString("" + episodesList.get(pos).getVideo_id()).split(",")[0]);
+            duration = Long.parseLong(SPUtils.getInstance().getString(episodesList.get(pos).getVideo_id()).split(",")[0]);
         } else {
             duration = 0;
         }
@@ -680,11 +680,11 @@ public class PlayDelegate {
         EpisodesEntity episodes = episodesList.get(pos);
         if (episodes != null && -1 != episodes.getJu_id()) {
             //设置要播放的集数
-            setEdpisodesPrepared(episodes);
+            setEpisodesPrepared(episodes);
         }
     }
 
-    private void setEdpisodesPrepared(EpisodesEntity episodes) {
+    private void setEpisodesPrepared(EpisodesEntity episodes) {
         for (OnPlayCallBack onPlayCallBack : onPlayCallBacks) {
             onPlayCallBack.onEpisodePrepared(episodes);
             onPlayCallBack.onLoadingBegin();
