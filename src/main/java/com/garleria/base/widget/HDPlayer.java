@@ -8,7 +8,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -235,7 +234,7 @@ public class HDPlayer extends RelativeLayout {
     public ImageView back;
     public boolean isPlayLocal;//是否为本地视频
     public SimplePlayCallBack onPlayCallBack;
-    private void onSendDialogDismissed(DialogInterface l) {
+    private void onSendDialogDismissed(DialogInterface dialog) {
         requestLayout();
     }
 
@@ -283,7 +282,7 @@ public class HDPlayer extends RelativeLayout {
         playControlView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                dispaerControll(true);
+                toggleControls(true);
             }
         });
         playControlView.setOnDoubleClickListener(new OnClickListener() {
@@ -298,7 +297,7 @@ public class HDPlayer extends RelativeLayout {
             @Override
             public void onCallBack(Boolean isLock) {
                 if (!isLock) {
-                    dispaerControll(false);
+                    toggleControls(false);
                 } else {
                     rlControll.setVisibility(GONE);
                     back2.setVisibility(GONE);
@@ -368,10 +367,10 @@ public class HDPlayer extends RelativeLayout {
                 // The payload arrives as an untyped object and is parsed again from its
                 // toString(). It must therefore print as a JSON array of BarrageEntity, or
                 // fromJson throws.
-                Type type = new TypeToken<List<BarrageEntity>>() {
+                Type listType = new TypeToken<List<BarrageEntity>>() {
                 }.getType();
                 Gson gson = new Gson();
-                List<BarrageEntity> barrages = gson.fromJson(o.toString(), type);
+                List<BarrageEntity> barrages = gson.fromJson(o.toString(), listType);
                 if (barrages == null || barrages.isEmpty()) {
                     return;
                 }
@@ -390,7 +389,7 @@ public class HDPlayer extends RelativeLayout {
                     // Each item is scheduled from the current danmaku time, plus 100 ms per list
                     // index, plus the item's ju_time scaled by 100. Example: if the current time
                     // is 5000, then item 2 with ju_time 1.5 shows at 5000 + 200 + 150 = 5350.
-                    danmaku.setTime((danmakuView.getCurrentTime() + i * 100 + (long) (barrages.get(i).getJu_time() * 100)));
+                    danmaku.setTime(danmakuView.getCurrentTime() + i * 100 + (long) (barrages.get(i).getJu_time() * 100));
                     try {
                         // A missing or malformed colour string makes parseColor throw. The item
                         // then falls back to white instead of being dropped.
@@ -506,12 +505,11 @@ public class HDPlayer extends RelativeLayout {
         surface.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
-                Surface mSurface = holder.getSurface();
-                playDelegate.setSurface(mSurface);
+                playDelegate.setSurface(holder.getSurface());
             }
 
             @Override
-            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
                 playDelegate.surfaceChanged();
             }
 
@@ -529,11 +527,11 @@ public class HDPlayer extends RelativeLayout {
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean user) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean user) {
                 // Only drags by the user seek. Progress set from onProgressChanged in the callback
                 // has user == false, so it does not loop back into a seek.
                 if (user) {
-                    playDelegate.seekToProgress(i);
+                    playDelegate.seekToProgress(progress);
                 }
             }
 
@@ -672,7 +670,7 @@ public class HDPlayer extends RelativeLayout {
     }
 //用于隐藏前面控制器的按钮
     //hide为true且控制条已显示时隐藏，否则显示并在3秒后自动隐藏
-    private void dispaerControll(boolean hide) {
+    private void toggleControls(boolean hide) {
         //取消上一次的延时隐藏
         if (subscribe != null && !subscribe.isDisposed()) {
             subscribe.dispose();
@@ -699,7 +697,7 @@ public class HDPlayer extends RelativeLayout {
                                 if (rlControlContainer.getChildAt(i).getVisibility() == VISIBLE) {
                                     // This re-entry passes false, so it always takes the
                                     // show-and-reschedule branch rather than toggling off.
-                                    dispaerControll(false);
+                                    toggleControls(false);
                                     return;
                                 }
                             }
@@ -719,7 +717,7 @@ public class HDPlayer extends RelativeLayout {
     public boolean onTouchEvent(MotionEvent event) {
         // Every touch toggles the controls. Because super's result is returned, whether the
         // gesture is consumed depends on RelativeLayout's handling.
-        dispaerControll(true);
+        toggleControls(true);
         return super.onTouchEvent(event);
     }
 
@@ -790,10 +788,10 @@ public class HDPlayer extends RelativeLayout {
     }
 
     /**
-     * The name is kept as is. true selects both play icons and false deselects them.
+     * true selects both play icons and false deselects them.
      */
-    public void setPlayStatus(boolean isAdd) {
-        if (isAdd) {
+    public void setPlayStatus(boolean selected) {
+        if (selected) {
             start.setSelected(true);
             startFull.setSelected(true);
         } else {
