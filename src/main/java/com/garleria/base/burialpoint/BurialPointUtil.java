@@ -206,39 +206,37 @@ public class BurialPointUtil {
 
     /**
      * jlsp播放广告事件:
-     *   cp_ad_type：广告类型
+     *   play_jlsp_ad_type：广告类型
      */
-    public static void playJlspAdEvent(String cp_ad_type) {
-        // The segmentation key here is play_jlsp_ad_type, even though the parameter is named
-        // cp_ad_type.
-        addEvent("play_jlsp_ad", "play_jlsp_ad_type", cp_ad_type);
+    public static void playJlspAdEvent(String play_jlsp_ad_type) {
+        addEvent("play_jlsp_ad", "play_jlsp_ad_type", play_jlsp_ad_type);
     }
 
 
     /**
      * jlsp下载广告事件:
-     *   cp_ad_type：广告类型
+     *   download_jlsp_ad_type：广告类型
      */
-    public static void downloadJlspAdEvent(String cp_ad_type) {
-        addEvent("download_jlsp_ad", "download_jlsp_ad_type", cp_ad_type);
+    public static void downloadJlspAdEvent(String download_jlsp_ad_type) {
+        addEvent("download_jlsp_ad", "download_jlsp_ad_type", download_jlsp_ad_type);
     }
 
 
     /**
      * 详情页信息流广告事件:
-     *   cp_ad_type：广告类型
+     *   play_details_flow_ad_type：广告类型
      */
-    public static void playDetailsFlowsEvent(String cp_ad_type) {
-        addEvent("play_details_flow_ad", "play_details_flow_ad_type", cp_ad_type);
+    public static void playDetailsFlowsEvent(String play_details_flow_ad_type) {
+        addEvent("play_details_flow_ad", "play_details_flow_ad_type", play_details_flow_ad_type);
     }
 
 
     /**
      * 信息流广告事件:
-     *   cp_ad_type：广告类型
+     *   flow_ad_type：广告类型
      */
-    public static void flowAdEvent(String cp_ad_type) {
-        addEvent("flow_ad", "flow_ad_type", cp_ad_type);
+    public static void flowAdEvent(String flow_ad_type) {
+        addEvent("flow_ad", "flow_ad_type", flow_ad_type);
     }
 
 }
